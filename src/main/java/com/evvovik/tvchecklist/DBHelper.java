@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class DBHelper extends SQLiteOpenHelper {
 
-	// The Android's default system path of your application database.
+	// The folder of the application's databases, taken from the context.
 	private static String DB_PATH = "/data/data/com.evvovik.tvchecklist/databases/";
 
 	private static String DB_NAME = "TV";
@@ -38,6 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Version 1 is fixed, so onUpgrade never runs unless this number is raised.
 		super(context, DB_NAME, null, 1);
 		this.mContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**

@@ -108,8 +108,7 @@ public abstract class AppCase {
 		android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
 		else if (value instanceof Long) editor.putLong(key, (Long) value);
-		else if (value instanceof Integer) editor.putInt(key, (Integer) value);
-		else editor.putString(key, (String) value);
+		else editor.putInt(key, (Integer) value);
 		editor.commit();
 	}
 }

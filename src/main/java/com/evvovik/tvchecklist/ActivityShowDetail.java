@@ -34,6 +34,7 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
     Context mContext;
     ListView mListView;
     RelativeLayout mHeaderWrapper;
+    ProgressDialog progDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState)  {
@@ -131,6 +132,9 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
 
     @Override
     protected void onDestroy() {
+        // Closed while its window lives; a task that ends later sees isDestroyed() and leaves the screen alone.
+        if(progDialog!=null)
+            progDialog.dismiss();
         if(mCursor!=null){
             mCursor.close();
             Log.d("d","ActivityShowDetail - onDestroy - mCursor.close()");
@@ -142,8 +146,6 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
      * Downloads the show's episodes into the database while a loading dialog is shown.
      */
     private class FetchTask extends AsyncTask<Void, Void, Boolean> {
-        private ProgressDialog progDialog=null;
-
         @Override
         protected void onPreExecute() {
             String msg=mContext.getResources().getString(R.string.loading);
@@ -171,6 +173,8 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if(isDestroyed())
+                return;
             // Dismissed before loading the data, whether the download worked or not.
             progDialog.dismiss();
             if(!result) {
@@ -182,8 +186,6 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
     }
 
     private class CheckAllTask extends AsyncTask<Void, Void, Void> {
-        private ProgressDialog progDialog=null;
-
         @Override
         protected void onPreExecute() {
             String msg=mContext.getResources().getString(R.string.updating_db);
@@ -199,6 +201,8 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
 
         @Override
         protected void onPostExecute(Void result) {
+            if(isDestroyed())
+                return;
             refreshData();
             progDialog.dismiss();
             TVGlobal.showToast(mContext, R.string.all_checked);

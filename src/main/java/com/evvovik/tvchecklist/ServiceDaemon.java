@@ -93,7 +93,7 @@ public class ServiceDaemon extends Service {
 
 			// check for update mode and wifi connection
 			if (TVGlobal.isDataOutdate(mContext)
-					&& (mWifi.isConnected() || !TVGlobal.isWiFiOnly(mContext))) {
+					&& (mWifi != null && mWifi.isConnected() || !TVGlobal.isWiFiOnly(mContext))) {
 
 				String url = TVGlobal.generateUrl(mContext, "d", mDb);
 				Log.d("d", "fetch in background url:" + url);

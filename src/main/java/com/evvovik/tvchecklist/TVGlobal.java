@@ -348,12 +348,14 @@ public abstract class TVGlobal {
                   instream.close();
              }   
         } catch(ClientProtocolException e) {
-        	 Log.d("d", e.getMessage());
+        	 Log.d("d", e.toString());
              e.printStackTrace();  
         } catch (IOException e) {
-        	 Log.d("d", e.getMessage());
+        	 Log.d("d", e.toString());
         } catch (Exception e) {
-        	 Log.d("d", e.getMessage());
+        	 Log.d("d", e.toString());
+        } finally {
+             httpclient.getConnectionManager().shutdown();
         }
         return result;
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -43,6 +44,14 @@ public class ServiceDaemonTest extends AppCase {
 		setPref("option_notify_me", false);
 		assertEquals(0, runDaemon());
 		assertEquals(1, TVGlobal.db.selectTopEpisodes(false).getCount());
+	}
+
+	@Test
+	public void withoutWifiHardwareItFetchesWhenWifiIsNotRequired() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertEquals(1, runDaemon());
+		assertTrue(lastSync() > 0);
 	}
 
 	@Test

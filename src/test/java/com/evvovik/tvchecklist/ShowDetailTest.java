@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +63,22 @@ public class ShowDetailTest extends AppCase {
 		finishTasks();
 		assertEquals(context.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shown(detail, R.id.show_detail_list, R.id.episode_list_line2).size());
+	}
+
+	@Test
+	public void closingTheScreenDuringADownloadLeavesNothingOpen() throws Exception {
+		startApp();
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+		Intent intent = new Intent(context, ActivityShowDetail.class).putExtra("show_id", "2");
+		ActivityController<ActivityShowDetail> controller = Robolectric.buildActivity(ActivityShowDetail.class, intent).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		boolean showing = progress.isShowing();
+		hold.countDown();
+		finishTasks();
+		assertFalse(showing);
+		assertNull(controller.get().mCursor);
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class ShowView extends LinearLayout {
       public void afterTextChanged(Editable s) {
         // Runs the query on every keystroke, then scrolls back to the top of the list.
         refreshData(false);
-        mListView.scrollTo(0, 0);
+        mListView.setSelection(0);
       }
     });
     

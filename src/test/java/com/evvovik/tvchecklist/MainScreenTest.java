@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3, 4, 5, 7, 10 and 11: the main screen, its tabs and what it opens. */
+/** The main screen: the tutorial, its tabs, the options, the ad and Back. */
 @Config(qualifiers = "h800dp")
 public class MainScreenTest extends AppCase {
 

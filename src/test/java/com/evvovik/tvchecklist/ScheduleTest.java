@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 7 and 9: the options and the boot receiver schedule the background sync. */
+/** The options and the boot receiver schedule the background sync. */
 public class ScheduleTest extends AppCase {
 
 	ShadowAlarmManager alarms() {

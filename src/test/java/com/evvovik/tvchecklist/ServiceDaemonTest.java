@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: the background sync that the alarm starts. */
+/** The background sync that the alarm starts. */
 public class ServiceDaemonTest extends AppCase {
 
 	/** After a start, subscribes to show 1 without its episodes and runs the service with the data outdated. */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a show's detail, opened from the main screen. */
+/** A show's detail, opened from the main screen. */
 public class ShowDetailTest extends AppCase {
 
 	@Test

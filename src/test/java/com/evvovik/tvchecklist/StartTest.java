@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start, from the launcher activity to the main screen. */
+/** The start, from the launcher activity to the main screen. */
 public class StartTest extends AppCase {
 
 	@Test

@@ -30,7 +30,7 @@ public class ActivityOptions extends PreferenceActivity implements SharedPrefere
         addPreferencesFromResource(R.layout.activity_options);
         
         
-        Preference aboutUs = (Preference) findPreference("option_about_us");
+        Preference aboutUs = findPreference("option_about_us");
         aboutUs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 TVGlobal.openAboutUs(mContext);
@@ -38,7 +38,7 @@ public class ActivityOptions extends PreferenceActivity implements SharedPrefere
             }
         });     
         
-        Preference moreApps = (Preference) findPreference("option_more_apps");
+        Preference moreApps = findPreference("option_more_apps");
         moreApps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 TVGlobal.openMoreApps(mContext);
@@ -47,7 +47,7 @@ public class ActivityOptions extends PreferenceActivity implements SharedPrefere
         }); 
         
         
-        Preference clean = (Preference) findPreference("option_clean");
+        Preference clean = findPreference("option_clean");
         clean.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 // Only shows a message; the OK button has no action attached.
@@ -60,7 +60,7 @@ public class ActivityOptions extends PreferenceActivity implements SharedPrefere
             }
         });
         
-        Preference tutorial = (Preference) findPreference("option_tutorial");
+        Preference tutorial = findPreference("option_tutorial");
         tutorial.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
             	Intent mIntent = new Intent(mContext,ActivityTutorial.class);

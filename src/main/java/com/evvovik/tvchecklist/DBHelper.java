@@ -190,13 +190,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor selectSubscribedShows() {
-		SQLiteDatabase db;
-		Cursor c;
-		db = this.getReadableDatabase();
-		c = db.rawQuery(
+		SQLiteDatabase db = this.getReadableDatabase();
+		return db.rawQuery(
 				"select ShowName, _id, Subscribed from Shows where Subscribed='1' order by ShowName",
 				null);
-		return c;
 	}
 
 	public Cursor selectTopEpisodes(boolean checked) {
@@ -218,22 +215,16 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor selectShowEpisodes(String showId) {
-		SQLiteDatabase db;
-		Cursor c;
-		db = this.getReadableDatabase();
+		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select _id, ShowName, ShowId, EpisodeName, EpisodeCode, Checked, Subscribed from viewEpisodes "
 				+ " where ShowId = '" + showId + "' ORDER BY OrderWeight DESC";
-		c = db.rawQuery(sql, null);
-		return c;
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor selectShowById(String showId) {
-		SQLiteDatabase db;
-		Cursor c;
-		db = this.getReadableDatabase();
+		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select * from Shows " + " where _id = '" + showId + "'";
-		c = db.rawQuery(sql, null);
-		return c;
+		return db.rawQuery(sql, null);
 	}
 
 	// update database

@@ -185,8 +185,7 @@ public abstract class TVGlobal {
 	 */
 	public static String generateNewID() {
 		Random myRandom = new Random(); 
-		String strNewId = String.valueOf(System.currentTimeMillis()) + "-" + String.valueOf(Math.abs(myRandom.nextInt(999999)));
-		return strNewId;
+		return String.valueOf(System.currentTimeMillis()) + "-" + String.valueOf(Math.abs(myRandom.nextInt(999999)));
 	}
 	
 	public static void setModifiedIntTime(Context context, int time) {
@@ -291,8 +290,7 @@ public abstract class TVGlobal {
 	
 	public static boolean isWiFiOnly(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isWifiOnly = prefs.getBoolean("option_wifi_only", false);
-		return isWifiOnly; 
+		return prefs.getBoolean("option_wifi_only", false);
 	}
 	
 	private static String convertStreamToString(InputStream is) {

@@ -74,7 +74,7 @@ public class ShowAdapter extends SimpleCursorAdapter {
         // Throws if the tag was never set on this view.
         String showId = v.getTag(R.id.list_tag_show_id).toString();
         Log.d("d", "clicked show Id:" + showId);
-        mListener.onClick(v.getTag(R.id.list_tag_show_id).toString());
+        mListener.onClick(showId);
       }
     });
     wrapper.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_bg_unchecked_selector));

@@ -60,7 +60,7 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
         mSubscribe = new CheckBox(this);
         mSubscribe.setText(R.string.subscribe);
         mSubscribe.setTypeface(TVGlobal.typeFace);
-        mSubscribe.setTextSize(16);
+        mSubscribe.setTextSize(TVGlobal.FONT_SIZE_1);
         LayoutParams layoutParams = new LayoutParams(buttonWidth, wrapperHeight);
         layoutParams.setMargins(leftMargin, topMargin, 0, 0);
         mHeaderWrapper.addView(mSubscribe, layoutParams);
@@ -73,7 +73,7 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
 
         mCheckAll = new TVButton(this);
         mCheckAll.setText(R.string.check_all);
-        mCheckAll.setTextSize(16);
+        mCheckAll.setTextSize(TVGlobal.FONT_SIZE_1);
         mCheckAll.setBackgroundResource(R.drawable.custom_button);
         mCheckAll.setTextColor(Color.LTGRAY);
         layoutParams = new LayoutParams(buttonWidth,checkAllheight);

@@ -51,7 +51,7 @@ public class ShowView extends LinearLayout {
     // The 2px left margin matches the 2px taken off the width.
     layoutParams.setMargins(2, rowTop, 0, 0);
     mSearchText.setHint(R.string.search_for_shows);
-    mSearchText.setTextSize(12);
+    mSearchText.setTextSize(TVGlobal.FONT_SIZE_2);
     mSearchText.setSingleLine();
     searchContainer.addView(mSearchText, layoutParams);
     mSearchText.addTextChangedListener(new TextWatcher() {
@@ -77,7 +77,7 @@ public class ShowView extends LinearLayout {
     layoutParams.setMargins(editViewWidth, rowTop, 0, 0);
     clear.setText(R.string.clear);
     searchContainer.addView(clear, layoutParams);
-    clear.setTextSize(12);
+    clear.setTextSize(TVGlobal.FONT_SIZE_2);
     clear.setOnClickListener(new View.OnClickListener() {
       
       @Override

@@ -52,10 +52,10 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
         int buttonWidth = TVGlobal.getPixelValue(120);
         int leftMargin = TVGlobal.getPixelValue(10);
         int topMargin = TVGlobal.getPixelValue(5);
-        int checkAllheight = TVGlobal.getPixelValue(35);
+        int checkAllHeight = TVGlobal.getPixelValue(35);
         // Centres the button vertically in the header and moves it down by 2 units. For example,
         // at density 1 this gives (50-35)/2+2 = 9 pixels.
-        int checkAllTopMargin = (wrapperHeight-checkAllheight)/2+TVGlobal.getPixelValue(2);;
+        int checkAllTopMargin = (wrapperHeight-checkAllHeight)/2+TVGlobal.getPixelValue(2);
 
         mSubscribe = new CheckBox(this);
         mSubscribe.setText(R.string.subscribe);
@@ -76,7 +76,7 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
         mCheckAll.setTextSize(TVGlobal.FONT_SIZE_1);
         mCheckAll.setBackgroundResource(R.drawable.custom_button);
         mCheckAll.setTextColor(Color.LTGRAY);
-        layoutParams = new LayoutParams(buttonWidth,checkAllheight);
+        layoutParams = new LayoutParams(buttonWidth,checkAllHeight);
         // Places the button to the right of the subscribe box with three left margins between
         // them. For example, at density 1 this is 10*3+120 = 150 pixels.
         layoutParams.setMargins(leftMargin*3+buttonWidth, checkAllTopMargin, 0, 0);

@@ -54,7 +54,7 @@ public class ServiceDaemon extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
@@ -71,7 +71,7 @@ public class ServiceDaemon extends Service {
 		DBHelper mDb;
 
 		@Override
-		protected Boolean doInBackground(Void... Params) {
+		protected Boolean doInBackground(Void... params) {
 			// Starts as false, so a skipped or failed fetch does not record a sync time.
 			Boolean isDone = false;
 

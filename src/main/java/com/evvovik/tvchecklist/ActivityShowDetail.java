@@ -43,8 +43,7 @@ public class ActivityShowDetail extends Activity implements OnShowClickListener 
         setContentView(R.layout.activity_showdetail);
         mContext = this;
 
-        // This local variable hides the field of the same name, so the field stays null.
-        RelativeLayout mHeaderWrapper = (RelativeLayout) findViewById(R.id.show_detail_buttons);
+        mHeaderWrapper = (RelativeLayout) findViewById(R.id.show_detail_buttons);
 
         // Sizes are given in density-independent units and converted, so the header looks the same
         // on each screen.
